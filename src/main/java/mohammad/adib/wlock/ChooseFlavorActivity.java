@@ -1,6 +1,5 @@
 package mohammad.adib.wlock;
 
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -18,9 +17,6 @@ import android.widget.ImageView;
 import com.android.vending.billing.IInAppBillingService;
 
 import mohammad.adib.wlock.fragments.FlavorPagerAdapter;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class ChooseFlavorActivity extends FragmentActivity {
 	private SharedPreferences mPrefs;
@@ -58,8 +54,7 @@ public class ChooseFlavorActivity extends FragmentActivity {
 
 		setContentView(R.layout.fragment_flavor);
 
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
-				mServiceConn, BIND_AUTO_CREATE);
+		LockUtils.bindBilling(this, mServiceConn);
 
 		final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
 		mNext = (ImageView) findViewById(R.id.next);
@@ -163,41 +158,12 @@ public class ChooseFlavorActivity extends FragmentActivity {
 	}
 
 	public void showProDialog() {
-		String payload = "";
-		Bundle buyIntentBundle;
-		try {
-			buyIntentBundle = mService.getBuyIntent(3, getPackageName(), "pro", "inapp",
-					payload);
-
-			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-			startIntentSenderForResult(pendingIntent.getIntentSender(), 1001,
-					new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-					Integer.valueOf(0));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		LockUtils.buyPro(this, mService);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001) {
-			int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
-			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-			String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
-
-			if (resultCode == RESULT_OK && responseCode == 0) {
-				try {
-					JSONObject jo = new JSONObject(purchaseData);
-					String sku = jo.getString("productId");
-
-					if ("pro".equals(sku) && LockUtils.checkPro(this, mService)) {
-						mPrefs.edit().putBoolean("pro", true).commit();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		LockUtils.onBuyResult(this, mService, requestCode, resultCode, data);
 	}
 
 }
