@@ -82,7 +82,8 @@ public class SettingsScreensTest {
         assertEquals(SettingsActivity.class.getName(), nextStarted(activity));
     }
 
-    private void draw(PatternUnlockView view, int... cells) {
+    /** Draws a pattern through the cells, numbered 1 to 9 row by row. */
+    static void draw(PatternUnlockView view, int... cells) {
         float cell = view.getWidth() / 3f;
         float x = 0, y = 0;
         for (int i = 0; i < cells.length; i++) {

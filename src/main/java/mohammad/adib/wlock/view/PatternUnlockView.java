@@ -33,6 +33,11 @@ public class PatternUnlockView extends View {
 
     private Vibrator mVibrator;
 
+    /**
+     * When false, the dots are drawn but not the path.
+     */
+    private boolean mPatternVisible = true;
+
     public PatternUnlockView(Context context){
         super(context);
         init();
@@ -205,6 +210,11 @@ public class PatternUnlockView extends View {
         mUnlockListener = listener;
     }
 
+    public void setPatternVisible(boolean visible) {
+        mPatternVisible = visible;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int fullWidth = getWidth();
@@ -221,7 +231,7 @@ public class PatternUnlockView extends View {
             canvas.drawCircle((width * i) + width / 2, height * 2 + height / 2, radius, mCirclePaint);
         }
 
-        if (!isInEditMode()) {
+        if (!isInEditMode() && mPatternVisible) {
 
             int strokeWidth = (int) (0.75 * radius);
 

@@ -30,6 +30,7 @@ import mark.wei.standout.ui.Window;
 import mohammad.adib.wlock.LockableApplication;
 import mohammad.adib.wlock.R;
 import mohammad.adib.wlock.ScreenReceiver;
+import mohammad.adib.wlock.SettingsActivity;
 
 /**
  * This is the trigger point for the lock screen
@@ -262,6 +263,9 @@ public class Trigger extends StandOutWindow {
                 close(id);
             } else if ("CLOSE_ALL".equals(action)) {
                 closeAll();
+            } else if (ACTION_SETTINGS.equals(action)) {
+                startActivity(new Intent(this, SettingsActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else if ("SEND_DATA".equals(action) && (isExistingId(id) || id == -2)) {
                 Bundle data = intent.getBundleExtra("wei.mark.standout.data");
                 int requestCode = intent.getIntExtra("requestCode", 0);

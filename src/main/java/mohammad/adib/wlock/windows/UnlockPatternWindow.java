@@ -23,9 +23,8 @@ public class UnlockPatternWindow extends BaseUnlockWindow implements PatternUnlo
 
     @Override
     public void onUnlock(String unlockString) {
-        // The stored pattern is an int compared as text, so unlockString must be its decimal form
-        // with no leading zeros.
-        if (unlockString.equals(mPrefs.getInt("pattern", 0) + "")) {
+        // EditPatternActivity stores the pattern as the string of its cells.
+        if (unlockString.equals(mPrefs.getString("pattern", ""))) {
             close(1);
         } else {
             // With shakeError off a wrong pattern gives no feedback at all.
