@@ -64,15 +64,10 @@ public class SplashActivity extends FragmentActivity {
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
             case LockConstants.PIN:
-                if (pro) {
-                    startActivity(new Intent(this, EditPinActivity.class));
-                } else {
-                    LockUtils.buyPro(this, mService);
-                }
-                break;
             case LockConstants.PATTERN:
                 if (pro) {
-                    startActivity(new Intent(this, EditPatternActivity.class));
+                    startActivity(new Intent(this, position == LockConstants.PIN
+                            ? EditPinActivity.class : EditPatternActivity.class));
                 } else {
                     LockUtils.buyPro(this, mService);
                 }
