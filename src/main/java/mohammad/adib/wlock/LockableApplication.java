@@ -105,6 +105,10 @@ public class LockableApplication extends Application implements SharedPreference
 	public SharedPreferences getPreferences() {
 		return mPrefs;
 	}
+	
+	public GoogleApiClient getApiClient() {
+		return mGoogleApiClient;
+	}
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {

@@ -87,9 +87,10 @@ public class PatternUnlockView extends View {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The path is cleared, but mUnlockString is not reset here; it is emptied only on
-                // ACTION_UP or by clearPattern().
+                // The path and the digits are cleared, so digits left by a gesture that ended
+                // without ACTION_UP (a cancel) do not prefix the new pattern.
                 mPointSet.clear();
+                mUnlockString = "";
                 int col = 0;
                 int row = 0;
                 if(event.getX() < width) {

@@ -4,6 +4,8 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 
+import mohammad.adib.wlock.LockableApplication;
+
 /**
  * Asks the paired device for settings by writing a "/prefs" data item.
  */
@@ -20,6 +22,7 @@ class SyncSettingsRunnable implements Runnable {
         dataMap.getDataMap().putString("request", "syncSettings");
         PutDataRequest request = dataMap.asPutDataRequest();
         // The data item's presence is the request itself; only the "request" key is sent.
-        Wearable.DataApi.putDataItem(Trigger.getApiClient(trigger), request);
+        Wearable.DataApi.putDataItem(((LockableApplication) trigger.getApplication()).getApiClient(),
+                request);
     }
 }

@@ -45,11 +45,12 @@ public class Trigger extends StandOutWindow {
     private static final String TAG = "Lockable";
 
     private SharedPreferences mPrefs;
+    private BroadcastReceiver mReceiver;
 
     /**
      * Written from the UI thread and read by the dim thread to cancel a stale auto-lock.
      */
-    private long lastScreenDim;
+    private volatile long lastScreenDim;
 
     private int downX, downY;
     boolean triggered = false;
@@ -72,7 +73,7 @@ public class Trigger extends StandOutWindow {
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver mReceiver = new ScreenReceiver();
+        mReceiver = new ScreenReceiver();
         // The receiver is registered dynamically because screen on and off broadcasts are only
         // delivered to runtime registrations.
         registerReceiver(mReceiver, filter);
@@ -302,5 +303,11 @@ public class Trigger extends StandOutWindow {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateViewLayout(1, getParams(1, getWindow(1)));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
     }
 }
