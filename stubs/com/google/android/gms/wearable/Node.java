@@ -9,7 +9,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A device on the link, with the inbox where the messages sent to it land and its data items by path. */
+/**
+ * A device on the link, with the inbox where the messages sent to it land and its data items by
+ * path.
+ */
 public class Node {
     private final String mId;
     private final List<MessageEvent> mInbox = new CopyOnWriteArrayList<MessageEvent>();

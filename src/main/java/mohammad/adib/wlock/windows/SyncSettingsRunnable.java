@@ -22,7 +22,7 @@ class SyncSettingsRunnable implements Runnable {
         dataMap.getDataMap().putString("request", "syncSettings");
         PutDataRequest request = dataMap.asPutDataRequest();
         // The data item's presence is the request itself; only the "request" key is sent.
-        Wearable.DataApi.putDataItem(((LockableApplication) trigger.getApplication()).getApiClient(),
-                request);
+        Wearable.DataApi.putDataItem(
+                ((LockableApplication) trigger.getApplication()).getApiClient(), request);
     }
 }
