@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import mohammad.adib.wlock.LockConstants;
 import mohammad.adib.wlock.R;
 import mohammad.adib.wlock.activities.SplashActivity;
 
@@ -41,15 +42,15 @@ public class FlavorFragment extends Fragment{
 
             @Override
             public void onPageSelected(int position) {
-                // Without "pro", pages 1 and 2 (PIN and Pattern) show the shop icon; page 0 and
+                // Without "pro", the PIN and Pattern pages show the shop icon; the Swipe page and
                 // every page once "pro" is set show the check icon.
                 if (!mPrefs.getBoolean("pro", false)) {
                     switch (position) {
-                        case 0:
+                        case LockConstants.SWIPE:
                             mNextButton.setImageResource(R.drawable.selector_check);
                             break;
-                        case 1:
-                        case 2:
+                        case LockConstants.PIN:
+                        case LockConstants.PATTERN:
                             mNextButton.setImageResource(R.drawable.selector_shop);
                             break;
                         default:
@@ -69,10 +70,10 @@ public class FlavorFragment extends Fragment{
         mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only page 0 stores a flavor here (0 for Swipe); for other pages the choice is
-                // left to SplashActivity.nextPage with the current index.
-                if (pager.getCurrentItem() == 0) {
-                    mPrefs.edit().putInt("securityFlavor", 0).commit();
+                // Only the Swipe page stores a flavor here; for other pages the choice is left to
+                // SplashActivity.nextPage with the current index.
+                if (pager.getCurrentItem() == LockConstants.SWIPE) {
+                    mPrefs.edit().putInt("securityFlavor", LockConstants.SWIPE).commit();
                 }
                 ((SplashActivity)getActivity()).nextPage(pager.getCurrentItem());
             }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import mohammad.adib.wlock.LockConstants;
 import mohammad.adib.wlock.R;
 
 /**
@@ -22,13 +23,13 @@ public class FlavorPagerAdapter extends FragmentStatePagerAdapter {
         ImageFragment fragment = new ImageFragment();
         Bundle args = new Bundle();
         switch (i) {
-            case 0:
+            case LockConstants.SWIPE:
                 args.putInt("res", R.drawable.swipe);
                 break;
-            case 1:
+            case LockConstants.PIN:
                 args.putInt("res", R.drawable.pin);
                 break;
-            case 2:
+            case LockConstants.PATTERN:
                 args.putInt("res", R.drawable.pattern);
                 break;
             // Out of range, "res" is never put, so the fragment gets an empty bundle.
@@ -41,19 +42,19 @@ public class FlavorPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // Must stay in step with the cases in getItem and getPageTitle and the 0 to 2 indices
-        // checked in FlavorFragment.
+        // Must stay in step with the cases in getItem and getPageTitle and the LockConstants
+        // pages checked in FlavorFragment.
         return 3;
     }
 
     @Override
     public String getPageTitle(int position) {
         switch (position) {
-            case 0:
+            case LockConstants.SWIPE:
                 return "Swipe";
-            case 1:
+            case LockConstants.PIN:
                 return "PIN";
-            // Covers position 2 and any index out of range.
+            // Covers the Pattern page and any index out of range.
             default:
                 return "Pattern";
         }

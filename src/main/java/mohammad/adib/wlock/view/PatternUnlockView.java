@@ -11,6 +11,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import mohammad.adib.wlock.LockConstants;
+
 /**
  * A 3x3 pattern grid; the cells touched are recorded as digits 1 to 9 and passed to the listener
  * when the finger lifts.
@@ -280,6 +282,6 @@ public class PatternUnlockView extends View {
     private void vibrate() {
         // The vibrator is null in edit mode, so there is no vibration there.
         if (mVibrator != null)
-            mVibrator.vibrate(15);
+            mVibrator.vibrate(LockConstants.VIBRATION_LIGHT);
     }
 }

@@ -27,6 +27,7 @@ import mark.wei.standout.StandOutWindow;
 import mark.wei.standout.constants.StandOutFlags;
 import mark.wei.standout.ui.Window;
 
+import mohammad.adib.wlock.LockConstants;
 import mohammad.adib.wlock.LockableApplication;
 import mohammad.adib.wlock.R;
 import mohammad.adib.wlock.ScreenReceiver;
@@ -227,15 +228,15 @@ public class Trigger extends StandOutWindow {
     }
 
     /**
-     * 0 selects swipe, 1 PIN, and any other value the pattern window.
+     * SWIPE selects the swipe window, PIN the PIN window, and any other value the pattern window.
      */
     private Class getUnlockWindow() {
         Class windowClass;
-        switch (mPrefs.getInt("securityFlavor", 0)) {
-            case 0:
+        switch (mPrefs.getInt("securityFlavor", LockConstants.SWIPE)) {
+            case LockConstants.SWIPE:
                 windowClass = UnlockSwipeWindow.class;
                 break;
-            case 1:
+            case LockConstants.PIN:
                 windowClass = UnlockPINWindow.class;
                 break;
             default:
