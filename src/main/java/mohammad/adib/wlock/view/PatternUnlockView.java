@@ -187,13 +187,12 @@ public class PatternUnlockView extends View {
     }
 
     private boolean pointExist(int row, int col) {
-        boolean exist = false;
         for(PatternPath s : mPointSet) {
             if(s.row == row && s.col == col) {
                 return true;
             }
         }
-        return exist;
+        return false;
     }
 
     @Override

@@ -84,7 +84,6 @@ public class UnlockSwipeWindow extends BaseUnlockWindow {
     
     private boolean validate(MotionEvent event) {
 
-        boolean status = mUnlocked;
         final int limitX = mMainLayout.getWidth() / 4;
         final int limitY = mMainLayout.getHeight() / 4;
 
@@ -92,7 +91,7 @@ public class UnlockSwipeWindow extends BaseUnlockWindow {
         int y = (int) event.getRawY();
 
         // Unlocked once the touch leaves the central half of the layout
-        status = x >= limitX && x <= mMainLayout.getWidth() - limitX && y >= limitY && y <= mMainLayout.getHeight() - limitY ? false : true;
+        boolean status = !(x >= limitX && x <= mMainLayout.getWidth() - limitX && y >= limitY && y <= mMainLayout.getHeight() - limitY);
     
         // The icon is swapped only when the state changes, comparing the new result with the
         // previous mUnlocked, so the animation does not restart on every move.
