@@ -52,10 +52,10 @@ public class BaseUnlockWindow extends StandOutWindow {
 
         // inflate the layout of this unlock type
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View buttonlayout = inflater.inflate(getLayoutResource(), frame, true);
+        View layout = inflater.inflate(getLayoutResource(), frame, true);
 
 
-        WatchViewStub stub = (WatchViewStub) buttonlayout.findViewById(R.id.watch_view_stub);
+        WatchViewStub stub = (WatchViewStub) layout.findViewById(R.id.watch_view_stub);
 
         // The round or square layout is inflated asynchronously, so all view lookups and subclass
         // setup wait for this callback.

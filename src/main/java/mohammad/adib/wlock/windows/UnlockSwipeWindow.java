@@ -91,21 +91,21 @@ public class UnlockSwipeWindow extends BaseUnlockWindow {
         int y = (int) event.getRawY();
 
         // Unlocked once the touch leaves the central half of the layout
-        boolean status = !(x >= limitX && x <= mMainLayout.getWidth() - limitX && y >= limitY && y <= mMainLayout.getHeight() - limitY);
+        boolean unlocked = !(x >= limitX && x <= mMainLayout.getWidth() - limitX && y >= limitY && y <= mMainLayout.getHeight() - limitY);
     
         // The icon is swapped only when the state changes, comparing the new result with the
         // previous mUnlocked, so the animation does not restart on every move.
-        if (status && !mUnlocked) {
+        if (unlocked && !mUnlocked) {
             mLockImage.setImageResource(R.drawable.unlocked);
             mLockImage.animate().scaleX(1.2f).scaleY(1.2f).setInterpolator(new DecelerateInterpolator());
         }
 
-        if (!status && mUnlocked) {
+        if (!unlocked && mUnlocked) {
             mLockImage.setImageResource(R.drawable.lock);
             mLockImage.animate().scaleX(1).scaleY(1).setInterpolator(new DecelerateInterpolator());
         }
     
-        return status;
+        return unlocked;
     
     }
 
@@ -127,13 +127,13 @@ public class UnlockSwipeWindow extends BaseUnlockWindow {
                         anim.setRepeatCount(1);
                         anim.setRepeatMode(Animation.REVERSE);
                         anim.setAnimationListener(new Animation.AnimationListener(){
-                                public void onAnimationStart(Animation p1) {}
-                                public void onAnimationEnd(Animation p1) {
+                                public void onAnimationStart(Animation animation) {}
+                                public void onAnimationEnd(Animation animation) {
                                     // The view is hidden again after its fade, so it is visible
                                     // only while it shimmers.
                                     shimmerView.setVisibility(View.GONE);
                                 }
-                                public void onAnimationRepeat(Animation p1) {}
+                                public void onAnimationRepeat(Animation animation) {}
                             });
                         
                         shimmerView.setVisibility(View.VISIBLE);
@@ -146,10 +146,10 @@ public class UnlockSwipeWindow extends BaseUnlockWindow {
     }
 
     @Override
-    public void onScreenDim(boolean status) {
-        super.onScreenDim(status);
+    public void onScreenDim(boolean dimmed) {
+        super.onScreenDim(dimmed);
         // The shimmer replays only when the screen becomes active again, not when it dims.
-        if (!status)
+        if (!dimmed)
             shimmer(500);
     }
     
