@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8 to 14: the lock side, from the boot broadcast as the device sends it. */
+/** The lock side, from the boot broadcast as the device sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSideTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 4, 5 and 6: changing the lock type, setting a PIN or a pattern, the settings. */
+/** Changing the lock type, setting a PIN or a pattern, the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final SharedPreferences mPrefs =

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the preferences go to every connected watch as "/prefs". */
+/** The preferences go to every connected watch as "/prefs". */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSyncTest {
 

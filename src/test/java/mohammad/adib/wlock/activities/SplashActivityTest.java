@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 3: the first-run lock choice and buying "pro", from the launcher. */
+/** The first-run lock choice and buying "pro", from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private SharedPreferences mPrefs;
